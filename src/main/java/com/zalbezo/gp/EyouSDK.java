@@ -27,7 +27,6 @@ import com.zalbezo.gp.push.FcmPush;
 import com.zalbezo.gp.service.EYOUService;
 import com.zalbezo.gp.service.ServiceLauncher;
 import com.zalbezo.gp.ui.EyouLoginDialog;
-import com.zalbezo.gp.ui.FloatMenuDialog;
 import com.zalbezo.gp.ui.GiftDialog;
 import com.zalbezo.gp.ui.GiftLauncher;
 import com.zalbezo.gp.ui.LoginDialog;
@@ -79,7 +78,6 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      * Replaced on each initFacebook call; onActivityResult uses whichever is current.
      */
     public static CallbackManager callbackManager; // 页面回调监听。
-    private FloatMenuDialog mMaterialDialog;
     private GooglePay googlePay;
     private GoogleApiClient mGoogleApiClient;
     private static OnPermissionListener onPermissionListener;
@@ -118,6 +116,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
                 }
             }
         }
+        EyouPermission.init(mContext, onListener);
         return instance;
     }
 
@@ -139,6 +138,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         // Expects the static mActivity to be set already, as every sdkInitialize overload does
         // before construction; its launch intent is read below.
         FirebaseApp.initializeApp((Context) mContext);
+        FcmPush.context = mContext.getApplicationContext();
         initSDK(mContext);
         // A launch from a push carrying both "eTag" and "ePackage" opens that package's store page
         // and finishes the activity, but the rest of construction still runs. With "eTag" only,

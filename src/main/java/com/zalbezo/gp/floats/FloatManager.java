@@ -16,13 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.zalbezo.gp.EyouSDK;
-import com.zalbezo.gp.service.AccountService;
+import com.zalbezo.gp.core.AccountService;
 import com.zalbezo.gp.listener.ActionCallback;
 import com.zalbezo.gp.listener.RegisterCallback;
 import com.zalbezo.gp.listener.SdkInfoListener;
 import com.zalbezo.gp.ui.ConfirmDialog;
 import com.zalbezo.gp.ui.CustomerServiceDialog;
-import com.zalbezo.gp.ui.FloatMenuDialog;
 import com.zalbezo.gp.ui.GiftLauncher;
 import com.zalbezo.gp.utils.ClickUtil;
 import com.zalbezo.gp.utils.ZalbeZoUtil;
@@ -41,8 +40,6 @@ public class FloatManager {
 	private Activity activity;
 	
 	private static FloatManager instance = null;
-	
-	private FloatMenuDialog menuDialog = null;
 	
 	/**
 	 * One LayoutParams object is shared with FloatLayout. FloatLayout fills in type, flags, size
