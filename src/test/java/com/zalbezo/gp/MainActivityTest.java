@@ -1,13 +1,10 @@
 package com.zalbezo.gp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.zalbezo.burning.MainActivity;
 import com.zalbezo.gp.utils.PrefsUtil;
 
 import org.junit.Test;
@@ -15,14 +12,12 @@ import org.junit.Test;
 public class MainActivityTest extends SdkTestBase {
     @Test
     public void startStoresSwitchesAndAsksPermissionThenLogin() {
-        MainActivity activity = start();
-        assertEquals("1", PrefsUtil.get(activity, "isShowFloat", "0"));
+        start();
+        assertEquals("1", pref("isShowFloat"));
         AlertDialog notice = latestAlert();
         assertTrue(notice.isShowing());
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        AlertDialog select = latestAlert();
-        assertNotSame(notice, select);
-        assertEquals(3, select.getListView().getCount());
+        click(notice, DialogInterface.BUTTON_POSITIVE);
+        assertFalse((Boolean) PrefsUtil.get(app(), "PermissionFail", true));
+        assertEquals(3, latestAlert().getListView().getCount());
     }
 }

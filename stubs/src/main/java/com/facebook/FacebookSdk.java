@@ -4,9 +4,6 @@ package com.facebook;
 import android.content.Context;
 
 public class FacebookSdk {
-    public static boolean initialized;
-
     public static void sdkInitialize(Context context) {
-        initialized = true;
     }
 }

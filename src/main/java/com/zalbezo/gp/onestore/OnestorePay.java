@@ -52,6 +52,8 @@ public class OnestorePay {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        client.handlePurchaseData(data);
+        if (requestCode == 10002) {
+            client.handlePurchaseData(data);
+        }
     }
 }

@@ -12,7 +12,6 @@ import com.zalbezo.gp.utils.MResource;
 public class CustomerServiceDialog {
     public CustomerServiceDialog(final Activity activity, final String forumUrl, String appName, final ActionCallback callback) {
         new AlertDialog.Builder(activity).setTitle(appName)
-                .setMessage(MResource.getIdByName(activity, "string", "eyou_forum_message"))
                 .setPositiveButton(MResource.getIdByName(activity, "string", "eyou_open"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

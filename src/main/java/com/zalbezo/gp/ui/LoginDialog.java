@@ -44,30 +44,21 @@ public class LoginDialog {
         dialog.setContentView(MResource.getIdByName(activity, "layout", "eyou_login_dialog"));
         account = (EditText) dialog.findViewById(id("et_account"));
         password = (EditText) dialog.findViewById(id("et_password"));
-        dialog.findViewById(id("btn_login")).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                accountLogin(false);
+                if (v.getId() == id("btn_facebook")) {
+                    facebookLogin();
+                } else if (v.getId() == id("btn_google")) {
+                    googleLogin();
+                } else {
+                    accountLogin(v.getId() == id("btn_register"));
+                }
             }
-        });
-        dialog.findViewById(id("btn_register")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                accountLogin(true);
-            }
-        });
-        dialog.findViewById(id("btn_facebook")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                facebookLogin();
-            }
-        });
-        dialog.findViewById(id("btn_google")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                googleLogin();
-            }
-        });
+        };
+        for (String button : new String[]{"btn_login", "btn_register", "btn_facebook", "btn_google"}) {
+            dialog.findViewById(id(button)).setOnClickListener(click);
+        }
         dialog.show();
     }
 
@@ -78,12 +69,13 @@ public class LoginDialog {
     public void setAutoLogin(boolean autoLogin) {
         if (autoLogin) {
             dialog.hide();
-        } else {
-            dialog.show();
         }
     }
 
     private void fail(String errorInfo) {
+        if (errorInfo == null) {
+            errorInfo = activity.getString(MResource.getIdByName(activity, "string", "eyou_login_failed"));
+        }
         Toast.makeText(activity, errorInfo, Toast.LENGTH_SHORT).show();
         dialog.show();
     }
@@ -141,7 +133,7 @@ public class LoginDialog {
 
             @Override
             public void onCancel() {
-                fail(activity.getString(MResource.getIdByName(activity, "string", "eyou_login_failed")));
+                fail(null);
             }
 
             @Override
@@ -168,7 +160,7 @@ public class LoginDialog {
             AccountService.getInstance().thirdLogin(kept.activity, "google", result.getSignInAccount().getId(),
                     kept.answer("isGoogleLogin", null, null));
         } else {
-            kept.fail(kept.activity.getString(MResource.getIdByName(kept.activity, "string", "eyou_login_failed")));
+            kept.fail(null);
         }
     }
 }

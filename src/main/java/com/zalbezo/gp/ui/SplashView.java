@@ -12,7 +12,6 @@ public class SplashView {
     public SplashView(Activity activity) {
         final ImageView view = new ImageView(activity);
         view.setImageResource(MResource.getIdByName(activity, "drawable", "eyou_splash"));
-        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

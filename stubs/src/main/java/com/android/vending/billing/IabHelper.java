@@ -1,11 +1,10 @@
-// Stand-in for the Play billing sample's IabHelper: no Play store here, so nothing is paid unless a test sets paid.
+// Stand-in for the Play billing sample's IabHelper: no Play store here, so a purchase is unpaid unless a test sets paid.
 package com.android.vending.billing;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -19,7 +18,9 @@ public class IabHelper {
     public static boolean paid;
     public static final Map<String, String> prices = new HashMap<String, String>();
     public static final Set<String> owned = new HashSet<String>();
-    private boolean disposed;
+    private String pendingSku, pendingPayload;
+    private int pendingCode;
+    private OnIabPurchaseFinishedListener pendingListener;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -38,22 +39,25 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String payload) {
-        if (disposed || !paid || owned.contains(sku)) {
-            listener.onIabPurchaseFinished(new IabResult(1, disposed ? "Disposed" : paid ? "Item already owned" : "User canceled"), null);
-            return;
-        }
-        try {
-            String json = new JSONObject().put("orderId", "GPA." + UUID.randomUUID()).put("productId", sku)
-                    .put("developerPayload", payload).put("purchaseToken", UUID.randomUUID().toString()).toString();
-            owned.add(sku);
-            listener.onIabPurchaseFinished(new IabResult(0, "Success"), new Purchase(sku, json));
-        } catch (JSONException e) {
-            listener.onIabPurchaseFinished(new IabResult(6, e.getMessage()), null);
-        }
+        pendingSku = sku;
+        pendingCode = requestCode;
+        pendingListener = listener;
+        pendingPayload = payload;
+        activity.startActivityForResult(new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku), requestCode);
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+        OnIabPurchaseFinishedListener listener = pendingListener;
+        if (listener == null || requestCode != pendingCode) return false;
+        pendingListener = null;
+        if (!paid || owned.contains(pendingSku)) {
+            listener.onIabPurchaseFinished(new IabResult(1, paid ? "Item already owned" : "User canceled"), null);
+            return true;
+        }
+        owned.add(pendingSku);
+        listener.onIabPurchaseFinished(new IabResult(0, "Success"), new Purchase(pendingSku, "{\"orderId\":"
+                + JSONObject.quote("GPA." + UUID.randomUUID()) + ",\"developerPayload\":" + JSONObject.quote(pendingPayload) + "}"));
+        return true;
     }
 
     public Map<String, String> queryPrices(List<String> skus) {
@@ -69,6 +73,6 @@ public class IabHelper {
     }
 
     public void dispose() {
-        disposed = true;
+        pendingListener = null;
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in for the ONE store IAP client: no ONE store here, so nothing is paid unless a test sets paid.
+// Stand-in for the ONE store IAP client: no ONE store here, so a purchase is unpaid unless a test sets paid.
 package com.onestore.iap.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.UUID;
@@ -13,6 +12,8 @@ import java.util.UUID;
 public class PurchaseClient {
     public static boolean paid;
     private boolean connected;
+    private String pendingPayload;
+    private PurchaseFlowListener pendingListener;
 
     public interface PurchaseFlowListener {
         void onSuccess(PurchaseData data);
@@ -45,19 +46,25 @@ public class PurchaseClient {
 
     public void launchPurchaseFlowAsync(Activity activity, int requestCode, String productId, String payload,
                                         PurchaseFlowListener listener) {
-        if (!connected || !paid) {
-            listener.onError(connected ? "User canceled" : "Not connected");
+        if (!connected) {
+            listener.onError("Not connected");
             return;
         }
-        try {
-            listener.onSuccess(new PurchaseData(new JSONObject().put("orderId", "ONE." + UUID.randomUUID())
-                    .put("productId", productId).put("developerPayload", payload).toString()));
-        } catch (JSONException e) {
-            listener.onError(e.getMessage());
-        }
+        pendingPayload = payload;
+        pendingListener = listener;
+        activity.startActivityForResult(new Intent("com.onestore.iap.PURCHASE").putExtra("productId", productId), requestCode);
     }
 
     public boolean handlePurchaseData(Intent data) {
-        return false;
+        PurchaseFlowListener listener = pendingListener;
+        if (listener == null) return false;
+        pendingListener = null;
+        if (!paid) {
+            listener.onError("User canceled");
+            return true;
+        }
+        listener.onSuccess(new PurchaseData("{\"orderId\":" + JSONObject.quote("ONE." + UUID.randomUUID())
+                + ",\"developerPayload\":" + JSONObject.quote(pendingPayload) + "}"));
+        return true;
     }
 }

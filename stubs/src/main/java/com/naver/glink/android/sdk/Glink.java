@@ -1,25 +1,15 @@
-// Stand-in for the Naver Cafe (Glink) SDK.
+// Stand-in for the Naver Cafe (Glink) community SDK: it keeps what it is given.
 package com.naver.glink.android.sdk;
 
 import android.content.Context;
 
 public class Glink {
-    public static String clientId;
-    public static String clientSecret;
+    public static String clientId, clientSecret, gameUserId, imageUri, videoPath;
     public static int cafeId;
-    public static String gameUserId;
-    public static String imageUri;
-    public static String videoPath;
     public static boolean started;
     public static OnSdkStartedListener onSdkStartedListener;
     public static OnSdkStoppedListener onSdkStoppedListener;
-    public static OnClickAppSchemeBannerListener onClickAppSchemeBannerListener;
-    public static OnJoinedListener onJoinedListener;
-    public static OnPostedArticleListener onPostedArticleListener;
-    public static OnPostedCommentListener onPostedCommentListener;
-    public static OnVotedListener onVotedListener;
     public static OnWidgetScreenshotClickListener onWidgetScreenshotClickListener;
-    public static OnRecordFinishListener onRecordFinishListener;
 
     public interface OnSdkStartedListener {
         void onSdkStarted();
@@ -78,23 +68,18 @@ public class Glink {
     }
 
     public static void setOnClickAppSchemeBannerListener(OnClickAppSchemeBannerListener l) {
-        onClickAppSchemeBannerListener = l;
     }
 
     public static void setOnJoinedListener(OnJoinedListener l) {
-        onJoinedListener = l;
     }
 
     public static void setOnPostedArticleListener(OnPostedArticleListener l) {
-        onPostedArticleListener = l;
     }
 
     public static void setOnPostedCommentListener(OnPostedCommentListener l) {
-        onPostedCommentListener = l;
     }
 
     public static void setOnVotedListener(OnVotedListener l) {
-        onVotedListener = l;
     }
 
     public static void setOnWidgetScreenshotClickListener(OnWidgetScreenshotClickListener l) {
@@ -102,7 +87,6 @@ public class Glink {
     }
 
     public static void setOnRecordFinishListener(OnRecordFinishListener l) {
-        onRecordFinishListener = l;
     }
 
     public static void startImageWrite(Context context, String uri) {
@@ -119,11 +103,11 @@ public class Glink {
 
     public static void startHome(Context context) {
         started = true;
-        if (onSdkStartedListener != null) onSdkStartedListener.onSdkStarted();
+        onSdkStartedListener.onSdkStarted();
     }
 
     public static void stop(Context context) {
         started = false;
-        if (onSdkStoppedListener != null) onSdkStoppedListener.onSdkStopped();
+        onSdkStoppedListener.onSdkStopped();
     }
 }

@@ -10,18 +10,16 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class AdvertisingIdClient {
-    private static final Info INFO = new Info();
-
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        return INFO;
+        return new Info();
     }
 
     public static class Info {
-        private final String id = UUID.randomUUID().toString();
+        private static final String ID = UUID.randomUUID().toString();
 
         public String getId() {
-            return id;
+            return ID;
         }
     }
 }

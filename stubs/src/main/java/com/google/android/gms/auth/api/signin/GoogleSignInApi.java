@@ -24,6 +24,6 @@ public class GoogleSignInApi {
 
     public PendingResult<Status> signOut(GoogleApiClient client) {
         account = null;
-        return new PendingResult<Status>(new Status(0));
+        return new PendingResult<Status>(new Status());
     }
 }
