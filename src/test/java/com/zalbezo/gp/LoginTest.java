@@ -97,6 +97,8 @@ public class LoginTest extends SdkTestBase {
         PrefsUtil.put(activity, "isAutoLogin", true);
         EyouSDK.getInstance().login(activity, calls);
         assertTrue(shadowOf(latestAlert()).getMessage().toString().contains("bob"));
+        settle();
+        assertEquals("ok 100001", calls.last);
         later();
         settle();
         assertEquals("login 100001", calls.last);
