@@ -112,15 +112,25 @@ public abstract class SdkTestBase {
         IabHelper.owned.clear();
     }
 
+    /** Runs the main looper until no request to the server is in flight. */
     protected static void settle() {
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 500; i++) {
+            boolean busy = busy();
             shadowOf(Looper.getMainLooper()).idle();
+            if (i > 5 && !busy && !busy()) return;
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    private static boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("eyou-http")) return true;
+        }
+        return false;
     }
 
     protected static void later() {

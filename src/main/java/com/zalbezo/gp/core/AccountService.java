@@ -90,7 +90,7 @@ public class AccountService {
                     }
                 });
             }
-        }).start();
+        }, "eyou-http").start();
     }
 
     private static void open(Context context, String url) {
