@@ -521,9 +521,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         if (mFloatManager != null ) {
             mFloatManager.hide();
         }
-        // The stored login flags are reset only when the Google client is connected; otherwise the
-        // previous auto-login choice stays. Facebook logout and hiding the float happen
-        // regardless.
+        // Google signs out only when its client is connected; the rest happens regardless.
         if (mGoogleApiClient!= null && mGoogleApiClient.isConnected()) {
             Auth.GoogleSignInApi.signOut(mGoogleApiClient)
                     .setResultCallback(new ResultCallback() {
@@ -536,15 +534,13 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
                             LogUtil.d("status" + status);
                         }
                     });
-
-            // Together these make login() open the main login dialog next time instead of an
-            // automatic login.
-            PrefsUtil.put(cnx, "isLoginMainDialog", "1");//常规登录开关状态
-            PrefsUtil.put(cnx, "isFacebookLogin", "0");
-            PrefsUtil.put(cnx, "isGoogleLogin", "0");
-            PrefsUtil.put(cnx, "isEyouLogin","0");
-
         }
+        // Together these make login() open the main login dialog next time instead of an
+        // automatic login.
+        PrefsUtil.put(cnx, "isLoginMainDialog", "1");//常规登录开关状态
+        PrefsUtil.put(cnx, "isFacebookLogin", "0");
+        PrefsUtil.put(cnx, "isGoogleLogin", "0");
+        PrefsUtil.put(cnx, "isEyouLogin","0");
 
     }
 
@@ -642,7 +638,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         // Opens only when "isShowContact" is "1"; goes through getInstance, which rebuilds the SDK
         // if onDestroy has run.
         if (isShow.equals("1")) {
-            EyouSDK.getInstance().showIM(roleId, sdkuid, serverId);
+            EyouSDK.getInstance().showIM(roleId, serverId, sdkuid);
         }
     }
 

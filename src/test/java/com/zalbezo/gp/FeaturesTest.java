@@ -70,6 +70,7 @@ public class FeaturesTest extends SdkTestBase {
         EyouSDK.getInstance().openCustomerService("r1", "u1", "s1");
         settle();
         assertEquals("http://127.0.0.1:8765/im?roleId=r1", nextUrl());
+        assertEquals("s1", SdkServer.last("im").get("serverId"));
         later();
         PrefsUtil.put(activity, "isShowContact", "0");
         EyouSDK.getInstance().openCustomerService("r1", "u1", "s1");

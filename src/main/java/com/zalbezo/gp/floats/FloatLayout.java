@@ -288,11 +288,10 @@ public class FloatLayout extends FrameLayout {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// touching suppresses a timer that fires mid-gesture. offsetX is reset so only a release
-		// that ends a drag sets a slide start.
+		// touching suppresses a timer that fires mid-gesture. Only a release that ends a drag sets
+		// a slide start.
 		touching = true;
 		slidingToEdge = false;
-		offsetX = 0;
 		//getRawX()是触摸点在windows中的绝对坐标
 		//getX()是触摸点在控件上的相对坐标，以控件左上角为原点
 		rawX = event.getRawX();
@@ -321,14 +320,14 @@ public class FloatLayout extends FrameLayout {
 				savedDownX = downX;
 				moved = false;
 				// Example with a 1080 px width, finger at rawX 300 and grab point downX 40: the
-				// slide starts at 260 and ends at x 0. On the right half the start is rawX and the
+				// slide starts at 260 and ends at x 0. On the right half the start is the same and the
 				// target is screenWidth + downX + width.
 				if (rawX <= half) {
 					offsetX = rawX - downX;
 					rawX = 0;
 					onRightSide = false;
 				} else {
-					offsetX = rawX;
+					offsetX = rawX - downX;
 					rawX = screenWidth + downX + floatView.getWidth();
 					onRightSide = true;
 				}
@@ -350,6 +349,10 @@ public class FloatLayout extends FrameLayout {
 			}
 			downY = 0;
 			downX = 0;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			touching = false;
+			startAutoHideTimer();
 			break;
 		//拖动
 		case MotionEvent.ACTION_MOVE:

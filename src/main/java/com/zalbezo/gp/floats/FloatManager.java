@@ -92,13 +92,13 @@ public class FloatManager {
 	}
 	
 	/**
-	 * Only the first activity passed is kept. Later calls return that instance whatever activity
-	 * they pass.
+	 * The activity passed first is kept until it is destroyed; another activity passed after that
+	 * gets a new instance.
 	 */
 	public static FloatManager getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity && instance.activity.isDestroyed()) {
 			synchronized (FloatManager.class) {
-				if (instance == null) {
+				if (instance == null || instance.activity != activity && instance.activity.isDestroyed()) {
 					instance = new FloatManager(activity);
 				}
 			}
@@ -208,7 +208,7 @@ public class FloatManager {
 		if (PrefsUtil.get(activity, "rewardflag", "0").equals("1")) {
 			reward.setVisibility(View.VISIBLE);
 		} else {
-			reward.setVisibility(View.VISIBLE);
+			reward.setVisibility(View.GONE);
 		}
 
 		if (rewardEnabled.equals("0")) {
@@ -459,6 +459,9 @@ public class FloatManager {
 			}
 			//根据选择的布局初始化，事件处理
 			FloatManager.this.setupPopupButtons();
+			if (popupWindow != null) {
+				popupWindow.dismiss();
+			}
 			popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.WRAP_CONTENT);
 			popupWindow.setTouchable(true);

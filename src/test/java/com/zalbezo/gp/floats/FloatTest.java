@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -13,9 +14,11 @@ import com.naver.glink.android.sdk.Glink;
 import com.zalbezo.burning.MainActivity;
 import com.zalbezo.gp.SdkTestBase;
 import com.zalbezo.gp.utils.MResource;
+import com.zalbezo.gp.utils.PrefsUtil;
 import com.zalbezo.server.SdkServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -53,16 +56,29 @@ public class FloatTest extends SdkTestBase {
         assertEquals(target, store.getX(), 0);
         assertEquals(target, ((WindowManager.LayoutParams) button.getLayoutParams()).x);
         touch(button, 5, 5, 5, 5);
-        assertTrue(popup().isShowing());
+        PopupWindow first = popup();
+        assertTrue(first.isShowing());
         assertEquals(MResource.getIdByName(activity, "style", "popupWindowRightAnimation"), popup().getAnimationStyle());
         later();
         touch(button, 10, 10, 40, 100, 40, 100);
         assertFalse(store.isRightSide());
         assertEquals(0, store.getX(), 0);
+        PrefsUtil.put(activity, "rewardflag", "0");
         touch(button, 5, 5, 5, 5);
+        assertFalse(first.isShowing());
+        assertEquals(View.GONE, popup().getContentView().findViewById(MResource.getIdByName(activity, "id", "ll_float_reward")).getVisibility());
         assertEquals(MResource.getIdByName(activity, "style", "popupWindowAnimation"), popup().getAnimationStyle());
         manager.hide();
         assertFalse(floatShown(activity));
+    }
+
+    @Test
+    public void aRecreatedActivityGetsTheButton() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        MainActivity activity = start();
+        FloatManager manager = FloatManager.getInstance(activity);
+        manager.show("10001", "key", "google");
+        assertSame(activity, manager.floatLayout.getContext());
     }
 
     @Test
