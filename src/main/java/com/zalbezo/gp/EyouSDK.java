@@ -52,7 +52,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.FirebaseApp;
@@ -137,7 +136,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
     public EyouSDK(Context mContext) {
         // Expects the static mActivity to be set already, as every sdkInitialize overload does
         // before construction; its launch intent is read below.
-        FirebaseApp.initializeApp((Context) mContext);
+        FirebaseApp.initializeApp(mContext);
         FcmPush.context = mContext.getApplicationContext();
         initSDK(mContext);
         // A launch from a push carrying both "eTag" and "ePackage" opens that package's store page
@@ -147,10 +146,10 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
             LogUtil.d("eyouPushClick" + mActivity.getIntent().getExtras().getString("ePackage"));
             if (!ZalbeZoUtil.isNullOrEmpty(mActivity.getIntent().getExtras().getString("eTag"))) {
                 if (!ZalbeZoUtil.isNullOrEmpty(mActivity.getIntent().getExtras().getString("ePackage"))) {
-                    ZalbeZoUtil.getInstance().goGooglePlay((Context) mContext, mActivity.getIntent().getExtras().getString("ePackage"));
+                    ZalbeZoUtil.getInstance().goGooglePlay(mContext, mActivity.getIntent().getExtras().getString("ePackage"));
                     mActivity.finish();
                 } else {
-                    TrackManager.getInstance().trackPushClick((Context) mActivity);
+                    TrackManager.getInstance().trackPushClick(mActivity);
                 }
             }
 
@@ -159,7 +158,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         //glink
         initGlink();
         //获取广告id
-        getAdvertId((Activity) mActivity);
+        getAdvertId(mActivity);
         // The one-store payment object exists only for storeType "onestore"; on every other store
         // it stays null and eyouPay uses googlePay.
         if (AppConfig.getInstance(mContext).storeType.equals("onestore")) {
@@ -524,13 +523,9 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         // Google signs out only when its client is connected; the rest happens regardless.
         if (mGoogleApiClient!= null && mGoogleApiClient.isConnected()) {
             Auth.GoogleSignInApi.signOut(mGoogleApiClient)
-                    .setResultCallback(new ResultCallback() {
+                    .setResultCallback(new ResultCallback<Status>() {
                         @Override
-                        public void onResult(Result result) {
-                            a(((Status) result));
-                        }
-
-                        public void a(Status status) {
+                        public void onResult(Status status) {
                             LogUtil.d("status" + status);
                         }
                     });

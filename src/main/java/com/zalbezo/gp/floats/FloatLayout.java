@@ -237,7 +237,7 @@ public class FloatLayout extends FrameLayout {
 	}
 	
 	public void showNewBadge() {
-		PrefsUtil.put(context, "isnew", Boolean.valueOf(true));
+		PrefsUtil.put(context, "isnew", true);
 		newBadgeShown = true;
 		if (hidden) {
 			if (onRightSide) {
@@ -280,7 +280,7 @@ public class FloatLayout extends FrameLayout {
 
 	public void clearNewBadge() {
 		newBadgeShown = false;
-		PrefsUtil.put(context, "isnew", Boolean.valueOf(false));
+		PrefsUtil.put(context, "isnew", false);
 	}
 	
 	/**

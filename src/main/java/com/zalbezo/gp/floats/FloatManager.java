@@ -125,7 +125,7 @@ public class FloatManager {
 	
 	public void hide() {
 		// Clears the new-message flag even when no button is shown.
-		PrefsUtil.put(activity, "isnew", Boolean.valueOf(false));
+		PrefsUtil.put(activity, "isnew", false);
 		if (overlayAdded) {
 			if (floatLayout != null) {
 				// The timer is cancelled before removal so no hide is posted for a removed window.
@@ -310,7 +310,7 @@ public class FloatManager {
 							// After one success "isContest" is false. The stored sdkuid is then
 							// reused on later taps instead of registering again.
 							PrefsUtil.put(activity, "isContest",
-									Boolean.valueOf(false));
+									false);
 							PrefsUtil.put(activity, "limsdkuid",
 									sdkuid);
 							if (PrefsUtil.get(activity,
@@ -330,7 +330,7 @@ public class FloatManager {
 					});
 				} else {
 					LogUtil.d("调用客服"
-							+ (String) PrefsUtil.get(
+							+ PrefsUtil.get(
 									FloatManager.this.activity,
 									"limacciud", ""));
 					if (PrefsUtil.get(activity, "isShowContact", "0")
