@@ -20,7 +20,7 @@ public class EyouPermission {
             android.Manifest.permission.RECORD_AUDIO,
             android.Manifest.permission.CAMERA,
     };
-    private PermissionDialog startSelectionDialog;
+    private PermissionDialog permissionDialog;
 
     public static EyouPermission init(Activity mContext, OnPermissionListener onListener) {
         mActivity = mContext;
@@ -46,22 +46,22 @@ public class EyouPermission {
         // Runtime permission requests apply only when both the device and the app target API 23 or
         // higher; otherwise success is reported at once.
         if (Build.VERSION.SDK_INT >= 23 && targetSdkVersion >= 23) {
-            Boolean vsb = (Boolean) PrefsUtil.get(mActivity, "PermissionFail", true);
+            Boolean permissionFail = (Boolean) PrefsUtil.get(mActivity, "PermissionFail", true);
             // A stored "PermissionFail" of false skips the dialog and reports success; a missing
             // value counts as true.
-            if (vsb) {
-                String values;
+            if (permissionFail) {
+                String channel;
                 if (ZalbeZoUtil.getDatainfo(mActivity, "eyouchannel") == null) {
-                    values = "egoogle";
+                    channel = "egoogle";
                 } else {
-                    values = ZalbeZoUtil.getDatainfo(mActivity, "eyouchannel");
+                    channel = ZalbeZoUtil.getDatainfo(mActivity, "eyouchannel");
                 }
                 // Channels "other" and "huanp" get no dialog and no callback at all.
-                if (!values.equals("other") && !values.equals("huanp")) {
+                if (!channel.equals("other") && !channel.equals("huanp")) {
                     if (onPermissionListener != null) {
-                        startSelectionDialog = new PermissionDialog(mActivity, onPermissionListener);
+                        permissionDialog = new PermissionDialog(mActivity, onPermissionListener);
                     } else {
-                        startSelectionDialog = new PermissionDialog(mActivity, mPermissions);
+                        permissionDialog = new PermissionDialog(mActivity, mPermissions);
                     }
                 }
 

@@ -87,7 +87,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
             android.Manifest.permission.RECORD_AUDIO,
     };
     private int type = 0;
-    PermissionDialog startSelectionDialog;
+    PermissionDialog permissionDialog;
 
     //静态单例方法一定要在使用的时候调用
     public static EyouSDK sdkInitialize(Activity mContext) {
@@ -162,15 +162,15 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         // The one-store payment object exists only for storeType "onestore"; on every other store
         // it stays null and eyouPay uses googlePay.
         if (AppConfig.getInstance(mContext).storeType.equals("onestore")) {
-            eyouOnsStorePayV5 = new OnestorePay(mActivity);
+            onestorePay = new OnestorePay(mActivity);
         }
     }
 
     /**
      * Activities must forward permission results here so PermissionGen can dispatch them.
      */
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strArr, int[] iArr) {
-        PermissionGen.onRequestPermissionsResult(activity, i, strArr, iArr);
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        PermissionGen.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     public static EyouSDK getInstance() {
@@ -187,7 +187,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         return instance;
     }
 
-    OnestorePay eyouOnsStorePayV5;
+    OnestorePay onestorePay;
 
     public void levelTrack(Context mActivity, String level, String serverId, String roleName, String roleId, String sdkuid) {
         TrackManager.getInstance().trackLevel(mActivity, level, serverId, roleName, roleId, sdkuid);
@@ -317,10 +317,10 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
     /**
      * 显示启动页
      *
-     * @param icon
+     * @param activity
      */
-    public void showSplash(Activity icon) {
-        SplashView splashView = new SplashView(icon);
+    public void showSplash(Activity activity) {
+        SplashView splashView = new SplashView(activity);
     }
     public void googlePay(Activity activity, String moneyType,String role_id,String sdk_uid,String productId, String money,String cpOrderId,String productName,String params) {
         // Calls inside the fast-click window, or before Google Pay is initialized, are dropped
@@ -337,11 +337,11 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      * @param param
      */
     public void eyouCNPay(Activity activity, PayParam param) {
-        PayDialog mZALipay = new PayDialog(activity, param.serverId, param.roleid, param.sdkuid, param.product,
+        PayDialog payDialog = new PayDialog(activity, param.serverId, param.roleid, param.sdkuid, param.product,
                 param.amount, param.cpOrderId, param.googleSku, param.ctext, googlePay);
         // The listener must be set before this call; setting it later does not reach this dialog.
         if (onAliPayListener != null) {
-            mZALipay.setOnAliPayListener(onAliPayListener);
+            payDialog.setOnAliPayListener(onAliPayListener);
         }
 
     }
@@ -373,8 +373,8 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
                     // The store type is read through FcmPush.context here, not through the
                     // activity argument.
                     if (AppConfig.getInstance(FcmPush.context).storeType.equals("onestore")) {
-                        if (eyouOnsStorePayV5 != null) {
-                            eyouOnsStorePayV5.pay(activity, param.serverId, param.roleid, param.sdkuid, param.product,
+                        if (onestorePay != null) {
+                            onestorePay.pay(activity, param.serverId, param.roleid, param.sdkuid, param.product,
                                     param.amount, param.cpOrderId, param.googleSku, param.ctext);
                         }
                     } else {
@@ -571,8 +571,8 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (eyouOnsStorePayV5 != null) {
-            eyouOnsStorePayV5.onActivityResult(requestCode, resultCode, data);
+        if (onestorePay != null) {
+            onestorePay.onActivityResult(requestCode, resultCode, data);
         }
         // callbackManager is created by initFacebook during construction and must exist before any
         // result arrives. Every result is offered to all handlers in this order.
