@@ -320,7 +320,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      * @param activity
      */
     public void showSplash(Activity activity) {
-        SplashView splashView = new SplashView(activity);
+        new SplashView(activity);
     }
     public void googlePay(Activity activity, String moneyType,String role_id,String sdk_uid,String productId, String money,String cpOrderId,String productName,String params) {
         // Calls inside the fast-click window, or before Google Pay is initialized, are dropped
@@ -367,9 +367,6 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
                     AccountService.getInstance().preparePay(activity, param.roleid, param.sdkuid);
                     TrackManager.getInstance().trackPurchase(activity, param.amount);
 
-                    if (ZalbeZoUtil.getDatainfo(activity, "eyoupay") != null) {
-                        String pays = ZalbeZoUtil.getDatainfo(activity, "eyoupay");
-                    }
                     // The store type is read through FcmPush.context here, not through the
                     // activity argument.
                     if (AppConfig.getInstance(FcmPush.context).storeType.equals("onestore")) {
@@ -475,12 +472,12 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
 
     public void startForGift(Activity mContext, String extra, String serverId, String currency, String salt) {
         if (ClickUtil.isFastClick()) return;
-        GiftDialog mGift = new GiftDialog(mContext, extra, serverId, currency, salt);
+        new GiftDialog(mContext, extra, serverId, currency, salt);
     }
 
     public void startForGift(Activity mContext, String extra, String serverId, String currency) {
         if (ClickUtil.isFastClick()) return;
-        GiftDialog mGift = new GiftDialog(mContext, extra, serverId, currency);
+        new GiftDialog(mContext, extra, serverId, currency);
     }
 
     //im登录/
@@ -611,16 +608,16 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         } else if (PrefsUtil.get(FcmPush.context, "isEyouLogin", "0").equals("1")) {
             // This branch and the main-dialog branch use the stored mActivity, not the activity
             // argument.
-            EyouLoginDialog mDialog = new EyouLoginDialog(mActivity, mLogin, mGoogleApiClient, new EyouLoginDialog.EyouLoginCallback() {
+            new EyouLoginDialog(mActivity, mLogin, mGoogleApiClient, new EyouLoginDialog.EyouLoginCallback() {
                 @Override
                 public void onSwitchLogin() {
                     new LoginDialog(mActivity, mLogin, mGoogleApiClient);
                 }
             });
         } else if (PrefsUtil.get(FcmPush.context, "isLoginMainDialog", "0").equals("1")) {
-            LoginDialog mDialog = new LoginDialog(mActivity, mLogin, mGoogleApiClient);
+            new LoginDialog(mActivity, mLogin, mGoogleApiClient);
         } else {
-            LoginSelectDialog mDialog = new LoginSelectDialog(activity, mLogin, mGoogleApiClient);
+            new LoginSelectDialog(activity, mLogin, mGoogleApiClient);
         }
 
 

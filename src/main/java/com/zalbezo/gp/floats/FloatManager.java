@@ -80,7 +80,6 @@ public class FloatManager {
 
 		@Override
 		public void handleMessage(Message message) {
-			int what = message.what;
 		}
 	};
 	
@@ -244,7 +243,7 @@ public class FloatManager {
 					@Override
 					public void onSuccess(String forumUrl, String orientation,
 							String appName, String appUrl) {
-						CustomerServiceDialog customerServiceDialog = new CustomerServiceDialog(
+						new CustomerServiceDialog(
 								activity, forumUrl, appName,
 								new ActionCallback() {
 
