@@ -1,6 +1,8 @@
 package com.zalbezo.gp.floats;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -189,11 +191,10 @@ public class FloatLayout extends FrameLayout {
 				.getIdByName(context, "id", "ll_float_main_btn"));
 		this.layoutParams = params;
 		moved = false;
-		// 2 and 1 are the Configuration landscape and portrait values. Any other orientation
-		// leaves speedFactor at 0.
-		if (context.getResources().getConfiguration().orientation == 2) {
+		// Any other orientation leaves speedFactor at 0.
+		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			speedFactor = 20;
-		} else if(context.getResources().getConfiguration().orientation == 1){
+		} else if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			speedFactor = 12;
 		}
 		statusBarHeight = getStatusBarHeight(context);
@@ -201,8 +202,7 @@ public class FloatLayout extends FrameLayout {
 		positionStore = new FloatPositionStore(context);
 		// An application window type, so no overlay permission is needed.
 		params.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
-		//RGBA_8888
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		//不获取焦点，窗口外的触摸交给后面的窗口，全屏显示
 		params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		params.gravity = Gravity.TOP | Gravity.LEFT;
