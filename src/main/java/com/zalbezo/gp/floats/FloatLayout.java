@@ -452,14 +452,14 @@ public class FloatLayout extends FrameLayout {
 		Class<?> c = null;
 		Object obj = null;
 		Field field = null;
-		int x = 0, statusBarHeight = -1;
+		int dimenId = 0, statusBarHeight = -1;
 		try {
 			c = Class.forName("com.android.internal.R$dimen");
 			obj = c.newInstance();
 			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
+			dimenId = Integer.parseInt(field.get(obj).toString());
 			statusBarHeight = context.getResources()
-					.getDimensionPixelSize(x);
+					.getDimensionPixelSize(dimenId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
